@@ -1,5 +1,6 @@
 package com.cyneria.app
 
+import android.content.Context
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -28,5 +29,12 @@ class AppState(val repo: Repo) {
         catches = repo.getCatches()
         stats = repo.stats()
         tick++
+    }
+
+    /** Deletes every catch and photo, then tells the user. */
+    fun wipeAll(context: Context) {
+        repo.deleteAll()
+        reload()
+        context.toast("All catches deleted")
     }
 }

@@ -122,14 +122,14 @@ class Repo(context: Context) {
         return Stats(
             totalCatches = all.size,
             totalWeightKg = all.sumOf { it.weightKg },
-            distinctSpecies = all.map { it.species }.distinct().size,
-            spotsFished = all.map { it.spotName }.filter { it.isNotBlank() }.distinct().size,
+            speciesCount = all.map { it.species }.distinct().size,
+            spotCount = all.map { it.spotName }.filter { it.isNotBlank() }.distinct().size,
             biggest = all.maxByOrNull { it.weightKg },
             bySpot = groupStats(all, { it.spotName.ifBlank { "Unnamed spot" } }, { it })
                 .sortedWith(compareByDescending<GroupStat> { it.count }.thenByDescending { it.totalWeightKg }),
             bySpecies = groupStats(all, { it.species }, { it })
                 .sortedWith(compareByDescending<GroupStat> { it.count }.thenByDescending { it.totalWeightKg }),
-            bySeason = all.groupBy { it.monthKey() }
+            byMonth = all.groupBy { it.monthKey() }
                 .entries.sortedByDescending { it.key }
                 .map { (_, list) ->
                     val label = list.first().let { e -> e.monthLabel() }
