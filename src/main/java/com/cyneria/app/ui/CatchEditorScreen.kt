@@ -133,7 +133,8 @@ private fun Field(label: String, value: MutableState<String>, type: KeyboardType
 /** Known values that start with what is typed, the typed value itself left out; a tap fills the field. */
 @Composable
 private fun Suggestions(known: List<String>, value: MutableState<String>) {
-    val matches = known.filter { it.startsWith(value.value.trim(), ignoreCase = true) && it != value.value.trim() }
+    val typed = value.value.trim()
+    val matches = known.filter { it.startsWith(typed, ignoreCase = true) && it != typed }
     Row(Modifier.horizontalScroll(rememberScrollState())) {
         matches.forEach { TextButton(onClick = { value.value = it }) { Text(it) } }
     }
