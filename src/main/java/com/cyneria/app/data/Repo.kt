@@ -132,7 +132,7 @@ class Repo(context: Context) {
             byMonth = all.groupBy { it.monthKey() }
                 .entries.sortedByDescending { it.key }
                 .map { (_, list) ->
-                    val label = list.first().let { e -> e.monthLabel() }
+                    val label = list.first().monthLabel()
                     // Every entry in a group shares one monthKey, so the first entry's label
                     // stands for the whole month. Months are ordered by key, descending.
                     GroupStat(label, list.size, list.sumOf { it.weightKg }, list.maxOfOrNull { it.weightKg } ?: 0.0)
